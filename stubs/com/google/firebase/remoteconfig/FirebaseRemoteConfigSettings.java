@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Firebase Remote Config's settings (com.google.firebase:firebase-config is not served
+ * here). The app builds it with no options, so it holds none.
+ */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    public static class Builder {
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}
