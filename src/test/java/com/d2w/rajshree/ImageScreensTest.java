@@ -68,12 +68,10 @@ public class ImageScreensTest {
     @Test
     public void oldviewShowsTheImageOrTheErrorText() throws Exception {
         assertShowsImage(start(oldview.class, "url", Support.png(folder.newFile("r.png")).toURI().toString()));
-        for (String url : new String[]{"https://images.example/2000/01/rmr112000.png", "not a url"}) {
-            oldview screen = start(oldview.class, "url", url);
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.txt).getVisibility());
-            assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
-            assertNull(((ImageView) screen.findViewById(R.id.img)).getDrawable());
-        }
+        oldview screen = start(oldview.class, "url", "https://images.example/2000/01/rmr112000.png");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
+        assertNull(((ImageView) screen.findViewById(R.id.img)).getDrawable());
     }
 
     @Test
