@@ -100,9 +100,16 @@ public class old extends AppCompatActivity {
         return s.format(new Date(cal.getTimeInMillis()));
     }
 
+    @Override
+    protected void onResume(){
+        super.onResume();
+        // Re-enables the image buttons after returning from oldview.
+        co=0;
+    }
+
     public void bt1(View view)
     {
-        // co stops repeated taps from starting a second oldview.
+        // co stops repeated taps from starting a second oldview until onResume clears it.
         if(co==0) {
             co=1;
             Intent i = new Intent(old.this, oldview.class);

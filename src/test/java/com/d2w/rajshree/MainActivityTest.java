@@ -212,17 +212,21 @@ public class MainActivityTest {
         day.add(Calendar.DAY_OF_YEAR, -16);
         String[] draws = {"rmr", "rdy", "rev"};
         int[] buttons = {R.id.but1, R.id.but2, R.id.but3};
+        ActivityController<old> back = Robolectric.buildActivity(old.class, open).setup();
+        old screen = back.get();
+        LinearLayout line = screen.findViewById(R.id.line);
+        assertEquals(16, line.getChildCount());
+        line.getChildAt(15).performClick();
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()),
+                ((TextView) screen.findViewById(R.id.lineup)).getText().toString());
         for (int k = 0; k < draws.length; k++) {
-            old screen = Robolectric.buildActivity(old.class, open).setup().get();
-            LinearLayout line = screen.findViewById(R.id.line);
-            assertEquals(16, line.getChildCount());
-            line.getChildAt(15).performClick();
-            assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()),
-                    ((TextView) screen.findViewById(R.id.lineup)).getText().toString());
             screen.findViewById(buttons[k]).performClick();
             Intent view = shadowOf(screen).getNextStartedActivity();
             assertStarts(oldview.class, view);
             assertEquals(Support.resultUrl(day, draws[k]), view.getStringExtra("url"));
+            screen.findViewById(buttons[(k + 1) % draws.length]).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            back.pause().stop().restart().start().resume();
         }
     }
 }
