@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -53,7 +54,9 @@ public class offer extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 URL newurl = new URL(o1);
-                bmp= BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                try (InputStream in = newurl.openConnection().getInputStream()) {
+                    bmp= BitmapFactory.decodeStream(in);
+                }
             }
             catch(Exception e){
                 // Any failure, such as a bad URL or a network or I/O error, switches to the error

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -56,8 +57,8 @@ public class oldview extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            try {
-                return BitmapFactory.decodeStream(new URL(params[0]).openConnection().getInputStream());
+            try (InputStream in = new URL(params[0]).openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             }
             catch(Exception e){
                 return null;
