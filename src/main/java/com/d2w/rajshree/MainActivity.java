@@ -193,7 +193,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         else
         {
-            // Each helper asks only for the permission that is still missing.
+            // Each helper asks only for the permission that is still missing, read once write is
+            // granted.
             requestPermission();
             requestPermissionr();
         }
@@ -326,10 +327,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
     /**
-     * Same as requestPermission, for the read permission under REQUEST_READ_PERMISSION.
+     * Same as requestPermission, for the read permission under REQUEST_READ_PERMISSION. It waits
+     * until write is granted, as a request made while the write one is pending is cancelled;
+     * onRequestPermissionsResult calls it again then.
      */
     private void requestPermissionr() {
         if (Build.VERSION.SDK_INT >= 23
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PERMISSION);
         }
@@ -344,6 +348,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Write Permission Granted :)", Toast.LENGTH_LONG).show();
+                requestPermissionr();
             } else if (requestCode == REQUEST_READ_PERMISSION && grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Read Permission Granted :)", Toast.LENGTH_LONG).show();

@@ -139,13 +139,15 @@ public class MainActivityTest {
         tap("Download Morning");
         assertNoScreenStarts();
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
-        shadowOf(activity.getApplication()).grantPermissions(permission.READ_EXTERNAL_STORAGE);
-        tap("Download Day");
-        assertNoScreenStarts();
-        request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         shadowOf(activity.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        tap("Download Day");
+        assertNoScreenStarts();
+        shadowOf(activity.getApplication()).grantPermissions(permission.READ_EXTERNAL_STORAGE);
         String[] labels = {"Download Morning", "Download Day", "Download Evening"};
         for (int k = 0; k < labels.length; k++) {
             tap(labels[k]);
