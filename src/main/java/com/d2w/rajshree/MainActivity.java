@@ -59,12 +59,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        off=(Button)findViewById(R.id.off);
-        b1 = (Button) findViewById(R.id.na1);
-        b2 = (Button) findViewById(R.id.na2);
-        b3 = (Button) findViewById(R.id.na3);
-        b5=(Button)findViewById(R.id.na5);
-        t1=(TextView)findViewById(R.id.luck);
+        off=findViewById(R.id.off);
+        b1 = findViewById(R.id.na1);
+        b2 = findViewById(R.id.na2);
+        b3 = findViewById(R.id.na3);
+        b5=findViewById(R.id.na5);
+        t1=findViewById(R.id.luck);
         // Built with no options, so the library's default settings apply.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .build();

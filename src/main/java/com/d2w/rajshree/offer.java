@@ -32,10 +32,10 @@ public class offer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer);
-        offimg=(ImageView) findViewById(R.id.offim);
-        pbar=(ProgressBar)findViewById(R.id.pbar);
-        b1=(Button)findViewById(R.id.b1);
-        txt=(TextView)findViewById(R.id.txt);
+        offimg=findViewById(R.id.offim);
+        pbar=findViewById(R.id.pbar);
+        b1=findViewById(R.id.b1);
+        txt=findViewById(R.id.txt);
         // "none" is used when an extra is absent. As a URL it fails to parse, which leads to the
         // error text.
         o1=getIntent().getExtras().getString("o1","none");

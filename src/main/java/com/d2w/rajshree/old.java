@@ -34,12 +34,12 @@ public class old extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old);
-        line=(LinearLayout)findViewById(R.id.line);
-        scl=(ScrollView)findViewById(R.id.scl);
-        lineup=(TextView)findViewById(R.id.lineup);
-        but1=(Button)findViewById(R.id.but1);
-        but2=(Button)findViewById(R.id.but2);
-        but3=(Button)findViewById(R.id.but3);
+        line=findViewById(R.id.line);
+        scl=findViewById(R.id.scl);
+        lineup=findViewById(R.id.lineup);
+        but1=findViewById(R.id.but1);
+        but2=findViewById(R.id.but2);
+        but3=findViewById(R.id.but3);
         scl.setVisibility(View.VISIBLE);
         // getCalculatedDate sets lc to now minus j days, and the loop stops once lc is at or
         // before lf. lf was taken slightly earlier, so j=15 still passes and the buttons cover 1

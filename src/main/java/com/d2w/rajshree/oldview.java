@@ -27,9 +27,9 @@ public class oldview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oldview);
-        img=(ImageView)findViewById(R.id.img);
-        pbar=(ProgressBar)findViewById(R.id.pbar);
-        txt=(TextView)findViewById(R.id.txt);
+        img=findViewById(R.id.img);
+        pbar=findViewById(R.id.pbar);
+        txt=findViewById(R.id.txt);
         url=url();
         new LongOperation().execute(url);
     }
