@@ -180,13 +180,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void click4(View view)
     {
         ad=4;
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 4);
             startActivity(i);
         }
-        else if (Build.VERSION.SDK_INT < 23) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 4);
             startActivity(i);
@@ -203,13 +203,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void click5(View view)
     {
         ad=5;
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 5);
             startActivity(i);
         }
-        else if (Build.VERSION.SDK_INT < 23) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 5);
             startActivity(i);
@@ -224,13 +224,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void click6(View view)
     {
         ad=6;
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 6);
             startActivity(i);
         }
-        else if (Build.VERSION.SDK_INT < 23) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent i = new Intent(getApplicationContext(), pdfact.class);
             i.putExtra("code", 6);
             startActivity(i);
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * arrives in onRequestPermissionsResult under REQUEST_WRITE_PERMISSION.
      */
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         }
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * onRequestPermissionsResult calls it again then.
      */
     private void requestPermissionr() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PERMISSION);
