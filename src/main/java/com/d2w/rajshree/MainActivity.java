@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         {
             // Each helper asks only for the permission that is still missing, read once write is
             // granted.
-            requestPermission();
-            requestPermissionr();
+            requestWritePermission();
+            requestReadPermission();
         }
     }
 
@@ -216,8 +216,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         else
         {
-            requestPermission();
-            requestPermissionr();
+            requestWritePermission();
+            requestReadPermission();
         }
     }
 
@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         else
         {
-            requestPermission();
-            requestPermissionr();
+            requestWritePermission();
+            requestReadPermission();
         }
     }
 
@@ -320,18 +320,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Asks only on API 23 and up, and only if the permission is not yet granted. The answer
      * arrives in onRequestPermissionsResult under REQUEST_WRITE_PERMISSION.
      */
-    private void requestPermission() {
+    private void requestWritePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         }
     }
     /**
-     * Same as requestPermission, for the read permission under REQUEST_READ_PERMISSION. It waits
-     * until write is granted, as a request made while the write one is pending is cancelled;
-     * onRequestPermissionsResult calls it again then.
+     * Same as requestWritePermission, for the read permission under REQUEST_READ_PERMISSION. It
+     * waits until write is granted, as a request made while the write one is pending is
+     * cancelled; onRequestPermissionsResult calls it again then.
      */
-    private void requestPermissionr() {
+    private void requestReadPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Write Permission Granted :)", Toast.LENGTH_LONG).show();
-                requestPermissionr();
+                requestReadPermission();
             } else if (requestCode == REQUEST_READ_PERMISSION && grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Read Permission Granted :)", Toast.LENGTH_LONG).show();
