@@ -51,17 +51,14 @@ public class old extends AppCompatActivity {
             );
             Button btn=new Button(this);
             btn.setId(j);
-            final int id_=btn.getId();
             btn.setText(getCalculatedDate("dd-MM-yyyy",-j));
             btn.setBackgroundColor(getResources().getColor(android.R.color.holo_red_dark));
             btn.setTextColor(Color.WHITE);
             params.setMargins(50,20,50,20);
             line.addView(btn, params);
-            // Button ids equal the day offset j, so this lookup finds the button just added.
-            Button btn1 = ((Button) findViewById(id_));
             // Copied to a final local so the listener keeps this iteration's offset.
             final int finalJ = j;
-            btn1.setOnClickListener(new View.OnClickListener() {
+            btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String s=getCalculatedDate("dd-MM-yyyy",- finalJ);
